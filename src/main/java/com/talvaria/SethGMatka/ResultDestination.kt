@@ -1,0 +1,17 @@
+package com.talvaria.SethGMatka
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.talvaria.SethGMatka.Dashboard.ResultScreen
+
+/**
+ * ResultScreen receives only the nav controller; scope and back-stack entry are not forwarded.
+ */
+internal class ResultDestination(private val navController: NavHostController) {
+    @Composable
+    fun Content(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+        ResultScreen(navController)
+    }
+}

@@ -1,0 +1,74 @@
+package com.talvaria.SethGMatka.auth
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Phone
+import androidx.compose.material3.Icon
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.dp
+
+/**
+ * Login Mobile Field Composable
+ */
+class LoginFieldContent(
+    private val mobile: MutableState<String>,
+    private val mobileError: MutableState<String>
+) {
+
+    @Composable
+    operator fun invoke(animatedVisibilityScope: AnimatedVisibilityScope) {
+        val mobileValue = loginMobile(mobile)
+        // The number keyboard only suggests digits. Typed or pasted text is still filtered in
+        // onValueChange.
+        val keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
+        // An empty error string means no error. Any other text turns the field red.
+        val isError = loginMobileError(mobileError).isNotEmpty()
+
+        // The "+91 " prefix is only drawn beside the field, so the stored value holds just the
+        // national digits.
+        OutlinedTextField(
+            value = mobileValue,
+            onValueChange = {
+                if (it.all(Char::isDigit) && it.length <= 10) {
+                    // Input that fails the check is dropped whole, not trimmed. Pasting an
+                    // 11-digit or non-numeric string leaves the field unchanged.
+                    setLoginMobile(mobile, it)
+                    // Any accepted edit clears the error, so it disappears as soon as the user
+                    // types.
+                    setLoginMobileError(mobileError, "")
+                }
+            },
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(horizontal = 20.dp),
+            placeholder = {  },
+            leadingIcon = { Icon(Icons.Default.Phone, null, tint = neonBlue) },
+            prefix = { Text("+91 ") },
+            supportingText = { MobileErrorText(mobileError)() },
+            isError = isError,
+            keyboardOptions = keyboardOptions,
+            singleLine = true,
+            shape = RoundedCornerShape(12.dp),
+            colors = OutlinedTextFieldDefaults.colors(
+                focusedTextColor = Color.White,
+                unfocusedTextColor = Color.White,
+                focusedContainerColor = Color(0xFF0E1A2D),
+                unfocusedContainerColor = Color(0xFF0E1A2D),
+                cursorColor = neonBlue,
+                focusedBorderColor = neonBlue,
+                unfocusedBorderColor = neonBlue.copy(0.4f)
+            )
+        )
+    }
+}
