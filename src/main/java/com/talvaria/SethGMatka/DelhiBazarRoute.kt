@@ -10,9 +10,9 @@ import com.talvaria.SethGMatka.viewModel.ProfileViewModel
 internal class DelhiBazarRoute(
     private val navController: NavHostController,
     private val profileViewModel: ProfileViewModel
-): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit{
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         contentScop: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {

@@ -14,9 +14,9 @@ import com.talvaria.SethGMatka.viewModel.AuthViewModel
 internal class ForgotPasswordRoute(
     private val navController: NavHostController,
     private val authViewModel: AuthViewModel
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(contentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(contentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         ForgotPassword(navController, authViewModel)
     }
 }

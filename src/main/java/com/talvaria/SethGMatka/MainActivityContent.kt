@@ -41,28 +41,28 @@ fun MainActivityContent(
             popEnterTransition = { EnterTransition.None },
             popExitTransition = { ExitTransition.None }
         ) {
-            composable("splash") { SplashRoute(navController, mainActivity) }
-            composable("login") { LoginRoute(navController) }
+            composable("splash") { SplashComposable(navController, mainActivity)(this, it) }
+            composable("login") { LoginDestination(navController).Content(this, it) }
 
             // Auth & Register
-            composable("register") { RegisterRoute(navController) }
+            composable("register") { SignupRoute(navController)(this, it) }
             // The same authViewModel goes to the forgot, verify and reset screens, so state from
             // one step is still there in the next, because the instance is created outside the
             // NavHost.
-            composable("forgotpassword") { ForgotPasswordRoute(navController, authViewModel) }
-            composable("verifypassword") { VerifyPasswordRoute(navController, authViewModel) }
-            composable("resetpassword") { ResetPasswordRoute(navController, authViewModel) }
-            composable("resetsuccess") { ResetSuccessRoute(navController) }
+            composable("forgotpassword") { ForgotPasswordRoute(navController, authViewModel)(this, it) }
+            composable("verifypassword") { VerifyOtpRoute(navController, authViewModel)(this, it) }
+            composable("resetpassword") { ResetPasswordRoute(navController, authViewModel)(this, it) }
+            composable("resetsuccess") { ResetSuccessRoute(navController)(this, it) }
 
             // Dashboard Tabs
-            composable("home") { HomeRoute(navController, profileViewModel) }
+            composable("home") { HomeRoute(navController, profileViewModel)(this, it) }
             // profileViewModel is one shared instance across home, profile, QR display and the
             // game screen.
-            composable("profile_screen") { ProfileRoute(navController, profileViewModel) }
+            composable("profile_screen") { ProfileRoute(navController, profileViewModel)(this, it) }
 
             // Wallet Flow
-            composable("add_money") { AddMoneyRoute(navController) }
-            composable("withdrawal") { WithdrawalRoute(navController) }
+            composable("add_money") { AddMoneyComposable(navController)(this, it) }
+            composable("withdrawal") { WithdrawalMoneyComposable(navController)(this, it) }
 
             // QR display with typed route arguments
             composable(
@@ -76,26 +76,26 @@ fun MainActivityContent(
                 // amount is IntType, so a route with a non-integer third segment does not match.
                 // bhimLink and orderId are path segments, so a value containing "/" must be
                 // URL-encoded before navigating.
-                QrDisplayRoute(navController, profileViewModel, bearerToken)
+                QrDisplayComposable(navController, profileViewModel, bearerToken)(this, it)
             }
 
-            composable("bank_details") { BankDetailsRoute(navController) }
-            composable("winning_history") { WinningHistoryRoute(navController) }
-            composable("privacy_policy") { PrivacyPolicyRoute(navController) }
-            composable("history") { HistoryRoute(context, navController) }
-            composable("chart") { ChartRoute(navController) }
-            composable("result") { ResultRoute(navController) }
-            composable("withdraw_history") { WithdrawHistoryRoute(navController) }
+            composable("bank_details") { BankDetailsComposable(navController)(this, it) }
+            composable("winning_history") { WinningHistoryDestination(navController).Content(this, it) }
+            composable("privacy_policy") { PrivacyPolicyDestination(navController).Content(this, it) }
+            composable("history") { HistoryDestination(context, navController).Content(this, it) }
+            composable("chart") { ChartDestination(navController).Content(this, it) }
+            composable("result") { ResultDestination(navController).Content(this, it) }
+            composable("withdraw_history") { WithdrawalHistoryDestination(navController).Content(this, it) }
             // token and bearerToken are the values passed into this composable, not reread per
             // destination.
-            composable("transactions") { TransactionsRoute(navController, token) }
-            composable("how_to_play") { HowToPlayRoute(navController) }
-            composable("game_rate") { GameRateRoute(navController) }
-            composable("contact_us") { ContactUsRoute(navController) }
-            composable("notification") { NotificationRoute(navController) }
+            composable("transactions") { TransactionDestination(navController, token).Content(this, it) }
+            composable("how_to_play") { HowToPlayDestination(navController).Content(this, it) }
+            composable("game_rate") { GameRatesDestination(navController).Content(this, it) }
+            composable("contact_us") { ContactUsDestination(navController).Content(this, it) }
+            composable("notification") { NotificationRoute(navController)(this, it) }
 
             // Game Screen
-            composable("delhi_bazar/{gameId}/{gameName}") { DelhiBazarRoute(navController, profileViewModel) }
+            composable("delhi_bazar/{gameId}/{gameName}") { DelhiBazarRoute(navController, profileViewModel)(this, it) }
 
         }
     }

@@ -12,9 +12,9 @@ import com.talvaria.SethGMatka.Dashboard.NotificationScreen
  */
 internal class NotificationRoute(
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         contentScope: AnimatedContentScope,
         navBackStackEntry: NavBackStackEntry
     ) {

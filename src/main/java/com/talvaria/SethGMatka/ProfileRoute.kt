@@ -14,9 +14,9 @@ import com.talvaria.SethGMatka.viewModel.ProfileViewModel
 internal class ProfileRoute(
     private val navController: NavHostController,
     private val profileViewModel: ProfileViewModel
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         contentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {

@@ -11,9 +11,9 @@ import com.talvaria.SethGMatka.auth.ResetSuccessScreen
  */
 internal class ResetSuccessRoute(
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         contentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {

@@ -11,9 +11,9 @@ import com.talvaria.SethGMatka.screens.SignupScreen
  */
 internal class SignupRoute(
     private val navController: NavHostController,
-): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit{
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         contentScop: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ){

@@ -14,9 +14,9 @@ import com.talvaria.SethGMatka.viewModel.AuthViewModel
 internal class VerifyOtpRoute(
     private val navController: NavHostController,
     private val authViewModel: AuthViewModel
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         contentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {

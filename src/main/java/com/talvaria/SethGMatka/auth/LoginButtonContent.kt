@@ -36,7 +36,7 @@ class LoginButtonContent(
             modifier = Modifier
                 .background(
                     brush = if (!isLoading)
-                        Brush.horizontalGradient(listOf(neonBlue, neonBlueDark))
+                        Brush.horizontalGradient(listOf(NeonBlue, NeonBlueDark))
                     else
                         Brush.horizontalGradient(listOf(Color.Gray, Color.DarkGray)),
                     shape = RoundedCornerShape(12.dp)

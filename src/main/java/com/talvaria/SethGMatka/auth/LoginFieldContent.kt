@@ -53,7 +53,7 @@ class LoginFieldContent(
                 .fillMaxWidth()
                 .padding(horizontal = 20.dp),
             placeholder = {  },
-            leadingIcon = { Icon(Icons.Default.Phone, null, tint = neonBlue) },
+            leadingIcon = { Icon(Icons.Default.Phone, null, tint = NeonBlue) },
             prefix = { Text("+91 ") },
             supportingText = { MobileErrorText(mobileError)() },
             isError = isError,
@@ -65,9 +65,9 @@ class LoginFieldContent(
                 unfocusedTextColor = Color.White,
                 focusedContainerColor = Color(0xFF0E1A2D),
                 unfocusedContainerColor = Color(0xFF0E1A2D),
-                cursorColor = neonBlue,
-                focusedBorderColor = neonBlue,
-                unfocusedBorderColor = neonBlue.copy(0.4f)
+                cursorColor = NeonBlue,
+                focusedBorderColor = NeonBlue,
+                unfocusedBorderColor = NeonBlue.copy(0.4f)
             )
         )
     }

@@ -32,6 +32,7 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -82,14 +83,17 @@ fun LoginScreen(navController: NavController) {
     // ── Local UI state ────────────────────────────────────────────────────────
     val context  = LocalContext.current
     val scope    = rememberCoroutineScope()
-    var mobile      by remember { mutableStateOf("") }
-    var mobileError by remember { mutableStateOf("") }
+    val mobileState      = remember { mutableStateOf("") }
+    val mobileErrorState = remember { mutableStateOf("") }
+    var mobile      by mobileState
+    var mobileError by mobileErrorState
     // One entry per OTP digit. A state list makes edits to single cells trigger recomposition.
     val otp         = remember { mutableStateListOf("", "", "", "", "", "") }
     var otpError    by remember { mutableStateOf("") }
     // Controls which step is visible, the title texts and what the action button and back button
     // do.
-    var step2       by remember { mutableStateOf(false) }   // false = mobile step, true = OTP step
+    val step2State  = remember { mutableStateOf(false) }
+    var step2       by step2State   // false = mobile step, true = OTP step
     var resendSecs  by remember { mutableStateOf(0) }       // resend countdown timer
 
     val activity = context as? Activity
@@ -179,7 +183,7 @@ fun LoginScreen(navController: NavController) {
     // ── Radial glow background ────────────────────────────────────────────────
     Box(
         Modifier
-            .size(220.dp)
+            .fillMaxSize()
             .background(Brush.radialGradient(listOf(NeonBlue.copy(.15f), Color.Transparent))),
         contentAlignment = Alignment.TopStart
     ) {
@@ -251,10 +255,10 @@ fun LoginScreen(navController: NavController) {
 
                 // ── Step 1: Mobile entry ──────────────────────────────────────────
                 AnimatedVisibility(!step2, enter = fadeIn() + expandVertically(), exit = fadeOut() + shrinkVertically()) {
-                    MobileStep(
-                        mobile = mobile,
-                        mobileError = mobileError
-                    )
+                    LoginFieldContent(
+                        mobile = mobileState,
+                        mobileError = mobileErrorState
+                    )(this)
                 }
 
                 // ── Step 2: OTP entry ─────────────────────────────────────────────
@@ -302,10 +306,19 @@ fun LoginScreen(navController: NavController) {
                     colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent),
                     contentPadding = PaddingValues(0.dp)
                 ) {
-                    ButtonContent(
+                    with(LoginButtonContent(
                         isLoading,
-                        step2
-                    )
+                        step2State
+                    )) { invoke() }
+                }
+
+                if (!step2) {
+                    TextButton(onClick = { navController.navigate("register") }) {
+                        Text("New here? Register", color = NeonBlue)
+                    }
+                    TextButton(onClick = { navController.navigate("forgotpassword") }) {
+                        Text("Forgot password?", color = TextSecondary)
+                    }
                 }
 
                 Spacer(Modifier.height(20.dp)) // bottom space
