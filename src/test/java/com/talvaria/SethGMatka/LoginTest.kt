@@ -1,0 +1,67 @@
+package com.talvaria.SethGMatka
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.assertTextEquals
+import com.talvaria.SethGMatka.Model.TokenManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+
+class LoginTest : AppTest() {
+
+    private fun typeMobile(mobile: String) {
+        waitFor("Welcome Back")
+        rule.onNode(hasSetTextAction()).performTextInput(mobile)
+    }
+
+    private fun sendOtp(mobile: String) {
+        typeMobile(mobile)
+        click("Send OTP")
+        waitFor("Verify OTP")
+    }
+
+    private fun typeOtp(otp: String) = otp.forEachIndexed { i, c ->
+        rule.onNodeWithTag("otp$i").performTextInput(c.toString())
+    }
+
+    @Test
+    fun otpLoginStoresTokenAndOpensHome() {
+        val mobile = Backend.newUser().first
+        launch()
+        waitFor("Welcome Back")
+        sendOtp(mobile)
+        assertEquals("OTP sent to +91 $mobile", ShadowToast.getTextOfLatestToast())
+        typeOtp(Backend.otp(mobile))
+        click("Verify & Login")
+
+        waitFor("Wallet: ₹0")
+        assertTrue(TokenManager.getToken(context).isNotEmpty())
+    }
+
+    @Test
+    fun invalidNumberShowsMessage() {
+        launch()
+        click("Send OTP")
+        waitFor("Enter a valid 10-digit number")
+        typeMobile("987654321")
+        click("Send OTP")
+        waitFor("Enter a valid 10-digit number")
+    }
+
+    @Test
+    fun wrongOtpShowsServerErrorAndBackReturnsToMobileStep() {
+        val mobile = Backend.newUser().first
+        launch()
+        sendOtp(mobile)
+        val wrong = if (Backend.otp(mobile) == "000000") "111111" else "000000"
+        typeOtp(wrong)
+        click("Verify & Login")
+        waitFor("Invalid OTP")
+        rule.onNodeWithTag("otp0").assertTextEquals("")
+        back()
+        waitFor("Welcome Back")
+    }
+}
