@@ -4,12 +4,15 @@ import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -108,6 +111,8 @@ abstract class AppTest {
         val intent = Intent(context, MainActivity::class.java)
         data?.let { intent.putExtra("data", it) }
         scenario = ActivityScenario.launch(intent)
+        // Home's games load after it opens and move the links below them: wait until they stand.
+        if (token != null && data == null) waitFor("Delhi Bazar")
     }
 
     fun waitFor(text: String, substring: Boolean = false) {
@@ -127,8 +132,29 @@ abstract class AppTest {
 
     fun type(label: String, value: String) {
         waitFor(label)
-        rule.onNodeWithText(label).performTextInput(value)
+        rule.onNodeWithText(label).performTextReplacement(value)
+    }
+
+    fun typeMobile(mobile: String) {
+        waitFor("Welcome Back")
+        rule.onNode(hasSetTextAction()).performTextInput(mobile)
+    }
+
+    fun sendOtp(mobile: String) {
+        typeMobile(mobile)
+        click("Send OTP")
+        waitFor("Verify OTP")
+    }
+
+    fun typeOtp(otp: String) = otp.forEachIndexed { i, c ->
+        rule.onNodeWithTag("otp$i").performTextInput(c.toString())
     }
 
     fun back() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+
+    /** Back to home, once its games have loaded and its links stand still. */
+    fun backHome() {
+        back()
+        waitFor("Delhi Bazar")
+    }
 }

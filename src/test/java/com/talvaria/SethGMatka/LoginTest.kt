@@ -1,8 +1,6 @@
 package com.talvaria.SethGMatka
 
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithTag
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.assertTextEquals
 import com.talvaria.SethGMatka.Model.TokenManager
 import org.junit.Assert.assertEquals
@@ -11,21 +9,6 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
 class LoginTest : AppTest() {
-
-    private fun typeMobile(mobile: String) {
-        waitFor("Welcome Back")
-        rule.onNode(hasSetTextAction()).performTextInput(mobile)
-    }
-
-    private fun sendOtp(mobile: String) {
-        typeMobile(mobile)
-        click("Send OTP")
-        waitFor("Verify OTP")
-    }
-
-    private fun typeOtp(otp: String) = otp.forEachIndexed { i, c ->
-        rule.onNodeWithTag("otp$i").performTextInput(c.toString())
-    }
 
     @Test
     fun otpLoginStoresTokenAndOpensHome() {

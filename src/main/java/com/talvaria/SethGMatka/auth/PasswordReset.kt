@@ -73,7 +73,7 @@ fun ResetPassword(navController: NavController, authViewModel: AuthViewModel) {
     AuthForm("Reset Password", "Choose a new password", error) {
         AppField(password, { password = it }, "New Password", KeyboardType.Password)
         AppField(confirm, { confirm = it }, "Confirm Password", KeyboardType.Password)
-        AppButton("Reset Password", loading) {
+        AppButton("Save Password", loading) {
             error = when {
                 password.isBlank() -> "Enter a new password"
                 password != confirm -> "Passwords do not match"
