@@ -18,6 +18,7 @@ import com.talvaria.SethGMatka.Model.AmountRequest
 import com.talvaria.SethGMatka.Model.BankDetails
 import com.talvaria.SethGMatka.Model.TokenManager
 import com.talvaria.SethGMatka.auth.NeonBlue
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /** The wallet and a withdrawal request; the server checks the balance and the bank details. */
@@ -47,7 +48,7 @@ fun WithdrawalMoneyScreen(navController: NavController) {
                 return@AppButton
             }
             loading = true
-            scope.launch {
+            scope.launch(Dispatchers.Main) {
                 runCatching { call { requestWithdrawal(token, AmountRequest(value)) } }
                     .onSuccess { wallet = it.balance; amount = ""; message = ""; toast(context, it.message ?: "") }
                     .onFailure { message = it.message ?: "" }
@@ -86,7 +87,7 @@ fun BankDetailsScreen(navController: NavController) {
                 return@AppButton
             }
             loading = true
-            scope.launch {
+            scope.launch(Dispatchers.Main) {
                 message = runCatching { call { saveBankDetails(token, BankDetails(holder.trim(), account, ifsc.trim())) } }
                     .fold({ it.message ?: "Saved" }, { it.message ?: "" })
                 loading = false

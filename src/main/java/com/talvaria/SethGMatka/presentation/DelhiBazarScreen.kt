@@ -38,6 +38,7 @@ import com.talvaria.SethGMatka.Model.PlaceBetRequest
 import com.talvaria.SethGMatka.Model.TokenManager
 import com.talvaria.SethGMatka.auth.NeonBlue
 import com.talvaria.SethGMatka.viewModel.ProfileViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /** Makes amountMap hold the bets of the map that withPalti selects. */
@@ -125,7 +126,7 @@ fun DelhiBazarScreen(
                 return@AppButton
             }
             loading = true
-            scope.launch {
+            scope.launch(Dispatchers.Main) {
                 val bets = items.map { BetEntry(it.first.toString().padStart(2, '0'), it.second.toInt()) }
                 runCatching { call { placeBets(TokenManager.bearer(token), PlaceBetRequest(gameId, bets)) } }
                     .onSuccess {
