@@ -87,17 +87,15 @@ class AccountTest : AppTest() {
     @Test
     fun everyLinkOnHomeOpensItsPage() {
         launch(Backend.newUser().second)
+        // Each page's title is the name of its link.
         listOf(
-            "Profile" to "Profile", "Add Money" to "Add Money", "Withdraw" to "Withdraw",
-            "Bank Details" to "Bank Details", "Bet History" to "Bet History", "Transactions" to "Transactions",
-            "Winning History" to "Winning History", "Withdrawal History" to "Withdrawal History",
-            "Results" to "Results", "Chart" to "Chart", "Game Rates" to "Game Rates",
-            "How to Play" to "How to Play", "Contact Us" to "Contact Us",
-            "Privacy Policy" to "Privacy Policy", "Notifications" to "Notifications"
-        ).forEach { (link, title) ->
+            "Profile", "Add Money", "Withdraw", "Bank Details", "Bet History", "Transactions", "Winning History",
+            "Withdrawal History", "Results", "Chart", "Game Rates", "How to Play", "Contact Us", "Privacy Policy",
+            "Notifications"
+        ).forEach { link ->
             click(link)
             rule.waitUntil(15_000) { rule.onAllNodesWithText("Games").fetchSemanticsNodes().isEmpty() }
-            waitFor(title)
+            waitFor(link)
             backHome()
         }
     }
