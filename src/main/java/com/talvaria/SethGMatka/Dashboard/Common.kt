@@ -27,7 +27,6 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -47,6 +46,7 @@ import androidx.compose.ui.unit.sp
 import com.talvaria.SethGMatka.auth.CardBg
 import com.talvaria.SethGMatka.auth.NeonBlue
 import com.talvaria.SethGMatka.auth.TextSecondary
+import com.talvaria.SethGMatka.auth.loginFieldColors
 
 /** The background of every page. */
 val pageNavy = Color(0xFF020617)
@@ -95,15 +95,7 @@ fun AppField(
         keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
         visualTransformation = if (hidden) PasswordVisualTransformation() else VisualTransformation.None,
         shape = RoundedCornerShape(12.dp),
-        colors = OutlinedTextFieldDefaults.colors(
-            focusedTextColor = Color.White,
-            unfocusedTextColor = Color.White,
-            focusedContainerColor = Color(0xFF0E1A2D),
-            unfocusedContainerColor = Color(0xFF0E1A2D),
-            cursorColor = NeonBlue,
-            focusedBorderColor = NeonBlue,
-            unfocusedBorderColor = NeonBlue.copy(0.4f)
-        )
+        colors = loginFieldColors()
     )
 }
 

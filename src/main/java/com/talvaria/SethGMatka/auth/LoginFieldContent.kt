@@ -60,15 +60,19 @@ class LoginFieldContent(
             keyboardOptions = keyboardOptions,
             singleLine = true,
             shape = RoundedCornerShape(12.dp),
-            colors = OutlinedTextFieldDefaults.colors(
-                focusedTextColor = Color.White,
-                unfocusedTextColor = Color.White,
-                focusedContainerColor = Color(0xFF0E1A2D),
-                unfocusedContainerColor = Color(0xFF0E1A2D),
-                cursorColor = NeonBlue,
-                focusedBorderColor = NeonBlue,
-                unfocusedBorderColor = NeonBlue.copy(0.4f)
-            )
+            colors = loginFieldColors()
         )
     }
 }
+
+/** The colours of the login form's mobile field; the app's other forms use them too. */
+@Composable
+fun loginFieldColors() = OutlinedTextFieldDefaults.colors(
+    focusedTextColor = Color.White,
+    unfocusedTextColor = Color.White,
+    focusedContainerColor = Color(0xFF0E1A2D),
+    unfocusedContainerColor = Color(0xFF0E1A2D),
+    cursorColor = NeonBlue,
+    focusedBorderColor = NeonBlue,
+    unfocusedBorderColor = NeonBlue.copy(0.4f)
+)
