@@ -60,6 +60,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import com.talvaria.SethGMatka.R
 import com.talvaria.SethGMatka.viewModel.AuthViewModel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -95,6 +96,7 @@ fun LoginScreen(navController: NavController) {
     val step2State  = remember { mutableStateOf(false) }
     var step2       by step2State   // false = mobile step, true = OTP step
     var resendSecs  by remember { mutableStateOf(0) }       // resend countdown timer
+    var countdown   by remember { mutableStateOf<Job?>(null) } // the running countdown, if any
 
     val activity = context as? Activity
     // One focus requester per OTP cell, at the same index as the matching entry in otp.
@@ -102,9 +104,10 @@ fun LoginScreen(navController: NavController) {
 
     // ── Resend countdown: 30 down to 0, one step per second ───────────────────
     fun startCountdown() {
-        // Each call launches its own coroutine in the composition's scope, so it is cancelled when
-        // this screen leaves composition.
-        scope.launch {
+        // Each call cancels the previous countdown and launches a new one in the composition's
+        // scope, so it is also cancelled when this screen leaves composition.
+        countdown?.cancel()
+        countdown = scope.launch {
             // Sets 30, 29, … 0 with one-second delays in between and no delay after 0, so the
             // timer reaches 0 about 30 seconds after the OTP is sent.
             for (i in 30 downTo 0) {
@@ -138,7 +141,7 @@ fun LoginScreen(navController: NavController) {
         if (step2) {
             // Leaving the OTP step clears the digits, the error, the timer and the ViewModel
             // state, so the mobile step starts clean. The entered mobile number is kept.
-            step2 = false; otp.fill(""); otpError = ""; resendSecs = 0; viewModel.resetState()
+            step2 = false; otp.fill(""); otpError = ""; countdown?.cancel(); resendSecs = 0; viewModel.resetState()
         } else {
             // If the context is not an Activity, the cast yields null and back does nothing on the
             // mobile step.
