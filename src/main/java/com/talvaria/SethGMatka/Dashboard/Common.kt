@@ -44,12 +44,13 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.talvaria.SethGMatka.auth.CardBg
+import com.talvaria.SethGMatka.auth.DarkBg
 import com.talvaria.SethGMatka.auth.NeonBlue
 import com.talvaria.SethGMatka.auth.TextSecondary
 import com.talvaria.SethGMatka.auth.loginFieldColors
 
-/** The background of every page. */
-val pageNavy = Color(0xFF020617)
+/** The background of every page: the login screen's. */
+val pageNavy = DarkBg
 
 /** A page with a title, a Back arrow when onBack is given, and its content below. */
 @Composable
