@@ -46,7 +46,7 @@ class LoginButtonContent(
             contentAlignment = Alignment.Center
         ) {
             // isStep2 picks the label, either verifying the entered OTP or requesting one.
-            val buttonText = if (loginIsStep2(isStep2)) "Verify & Login" else "Send OTP"
+            val buttonText = if (isStep2.value) "Verify & Login" else "Send OTP"
             Text(
                 buttonText,
                 color = Color.White,

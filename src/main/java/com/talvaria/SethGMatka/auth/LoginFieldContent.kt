@@ -28,25 +28,24 @@ class LoginFieldContent(
 
     @Composable
     operator fun invoke(animatedVisibilityScope: AnimatedVisibilityScope) {
-        val mobileValue = loginMobile(mobile)
         // The number keyboard only suggests digits. Typed or pasted text is still filtered in
         // onValueChange.
         val keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
         // An empty error string means no error. Any other text turns the field red.
-        val isError = loginMobileError(mobileError).isNotEmpty()
+        val isError = mobileError.value.isNotEmpty()
 
         // The "+91 " prefix is only drawn beside the field, so the stored value holds just the
         // national digits.
         OutlinedTextField(
-            value = mobileValue,
+            value = mobile.value,
             onValueChange = {
                 if (it.all(Char::isDigit) && it.length <= 10) {
                     // Input that fails the check is dropped whole, not trimmed. Pasting an
                     // 11-digit or non-numeric string leaves the field unchanged.
-                    setLoginMobile(mobile, it)
+                    mobile.value = it
                     // Any accepted edit clears the error, so it disappears as soon as the user
                     // types.
-                    setLoginMobileError(mobileError, "")
+                    mobileError.value = ""
                 }
             },
             modifier = Modifier

@@ -13,7 +13,7 @@ class MobileErrorText(private val mobileError: MutableState<String>) {
 
     @Composable
     operator fun invoke() {
-        val error = loginMobileError(mobileError)
+        val error = mobileError.value
 
         // With an empty error, nothing is emitted, so the supporting-text slot stays blank.
         if (error.isNotEmpty()) {
