@@ -13,7 +13,7 @@ internal class DelhiBazarRoute(
 ) {
     @Composable
     operator fun invoke(
-        contentScop: AnimatedContentScope,
+        contentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
         // A missing or non-numeric gameId becomes 0, so the screen must handle id 0. For example,

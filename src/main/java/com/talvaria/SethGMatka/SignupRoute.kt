@@ -14,7 +14,7 @@ internal class SignupRoute(
 ) {
     @Composable
     operator fun invoke(
-        contentScop: AnimatedContentScope,
+        contentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ){
         SignupScreen(navController)
