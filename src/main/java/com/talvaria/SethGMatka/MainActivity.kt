@@ -21,6 +21,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.compose.rememberNavController
+import com.talvaria.SethGMatka.navigation.Screen
 import com.talvaria.SethGMatka.ui.theme.DhanLaxmiTheme
 import com.talvaria.SethGMatka.viewModel.AuthViewModel
 import com.talvaria.SethGMatka.viewModel.ProfileViewModel
@@ -90,15 +91,13 @@ class MainActivity : ComponentActivity() {
             RequestNotificationPermission()
 
             // ── Notification intent → navigation ────────────────────────────
-            androidx.compose.runtime.LaunchedEffect(navController) {
+            LaunchedEffect(navController) {
                 // Any non-blank "data" extra opens the Callback screen. Its content is not read
                 // here.
                 val data = getIntent()?.getStringExtra("data")
 
                 if (!data.isNullOrBlank()) {
-                    navController.navigate(
-                        com.talvaria.SethGMatka.navigation.Screen.Callback.route
-                    ) {
+                    navController.navigate(Screen.Callback.route) {
                         // Clears everything above the start destination, so Back from Callback
                         // goes to the start screen instead of stacking.
                         popUpTo(navController.graph.findStartDestination().id)
