@@ -38,6 +38,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
+import com.talvaria.SethGMatka.auth.CardBg
+import com.talvaria.SethGMatka.auth.DarkBg
+import com.talvaria.SethGMatka.auth.NeonBlue
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -110,9 +113,9 @@ fun SplashScreen(navController: NavController, context: Context) {
     // display density.
     val bg = Brush.radialGradient(
         listOf(
-            Color(0xFF020617),
+            DarkBg,
             Color(0xFF071226),
-            Color(0xFF020617)
+            DarkBg
         ),
         radius = 1600f
     )
@@ -209,8 +212,8 @@ fun SplashScreen(navController: NavController, context: Context) {
                         .alpha(alpha.value)
                         .shadow(25.dp, CircleShape)
                         .clip(CircleShape)
-                        .background(Color(0xFF091525))
-                        .border(2.dp, Color(0xFF00D9FF), CircleShape),
+                        .background(CardBg)
+                        .border(2.dp, NeonBlue, CircleShape),
                     contentAlignment = Alignment.Center
                 ) {
 
@@ -256,7 +259,7 @@ fun SplashScreen(navController: NavController, context: Context) {
                     modifier = Modifier
                         .width(140.dp)
                         .height(4.dp),
-                    color = Color(0xFF00D9FF),
+                    color = NeonBlue,
                     trackColor = Color(0xFF11243D)
                 )
             }
