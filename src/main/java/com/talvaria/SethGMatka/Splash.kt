@@ -89,26 +89,6 @@ fun SplashScreen(navController: NavController, context: Context) {
         }
     }
 
-    val colors = arrayOf(
-        Color(0xFF7D5700),
-        Color(0xFFC5A059),
-        Color(0xFFFCF6BA),
-        Color(0xFFD4AF37),
-        Color(0xFF7D5700)
-    )
-
-    val gradient = Brush.linearGradient(colors.toList())
-
-    val rainbow = Brush.sweepGradient(
-        listOf(
-            Color(0xFF7D5700),
-            Color(0xFFFFE580),
-            Color(0xFFD4AF37),
-            Color(0xFFC5A059),
-            Color(0xFF7D5700)
-        )
-    )
-
     // This radius is in pixels, not dp, so how far the gradient spreads on screen depends on
     // display density.
     val bg = Brush.radialGradient(
