@@ -35,7 +35,6 @@ class PaymentViewModel : ViewModel() {
     fun createPayment(token: String?, amount: Int) {
         storedAmount = amount
         Log.d("PAYMENT", "storedAmount = $storedAmount")
-        Log.d("PAYMENT", "storedAmount = $storedAmount")
         Log.d("PAYMENT", "token present = ${!token.isNullOrEmpty()}")
         viewModelScope.launch {
             try {
